@@ -1,0 +1,154 @@
+package me.solsavia.digitalauth;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import me.solsavia.digitalauth.Commands.AuthCommand;
+import me.solsavia.digitalauth.Commands.DACommand;
+import me.solsavia.digitalauth.Events.CancelledEvents;
+import me.solsavia.digitalauth.Events.InventoryHandlers;
+import me.solsavia.digitalauth.Events.JLEvent;
+import me.solsavia.digitalauth.GUIs.UserAuthenticateGUI;
+import me.solsavia.digitalauth.Utils.TitleUtil;
+
+import org.bukkit.configuration.InvalidConfigurationException;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * Plugin entry point. It owns the users.yml store and the in-memory list of players who have
+ * authenticated since the last enable.
+ */
+public class DigitalAuth extends JavaPlugin {
+
+    private InventoryHandlers inventoryClickEvent;
+    private UserAuthenticateGUI userAuthenticateGUI;
+    private TitleUtil titleUtil;
+    private File userdata;
+    private FileConfiguration userdataConfig;
+    /**
+     * This list is kept in memory only and is never written to users.yml, so it starts empty on
+     * every enable.
+     */
+    private ArrayList<Player> authenticatedPlayers = new ArrayList<>();
+
+    @Override
+    public void onEnable() {
+
+        //Startup & Creating Instances
+        inventoryClickEvent = new InventoryHandlers(this);
+        userAuthenticateGUI = new UserAuthenticateGUI(this);
+        titleUtil = new TitleUtil();
+
+        //Configuration
+        getConfig().options().copyDefaults(true);
+        // Writes config.yml only when it is absent. The messages that Lang reads come from this
+        // file.
+        saveDefaultConfig();
+
+        //Various Tasks
+        createFiles();
+        // createFiles must run first because it sets userdata and userdataConfig. Saving right
+        // away rewrites users.yml from the copy just parsed.
+        saveUserdata();
+
+        //Event Registration
+        getServer().getPluginManager().registerEvents(new InventoryHandlers(this), this);
+        getServer().getPluginManager().registerEvents(new CancelledEvents(this), this);
+        getServer().getPluginManager().registerEvents(new JLEvent(this), this);
+
+        //Command Registration
+        getCommand("auth").setExecutor(new AuthCommand(this));
+        getCommand("da").setExecutor(new DACommand(this));
+
+    }
+
+    @Override
+    public void onDisable() {
+
+    }
+
+    private void createFiles() {
+        userdata = new File(getDataFolder(), "users.yml");
+        if (!userdata.exists()) {
+            // The parent is the data folder. It has to exist before saveResource can copy the
+            // bundled users.yml into it.
+            userdata.getParentFile().mkdirs();
+            saveResource("users.yml", false);
+        }
+
+        userdataConfig = new YamlConfiguration();
+        try {
+            userdataConfig.load(userdata);
+        } catch (IOException | InvalidConfigurationException e) {
+            // On a failed load the config stays empty and startup carries on. The save in onEnable
+            // then writes that empty content over users.yml.
+            getLogger().warning("Cannot load users.yml configuration file.");
+        }
+    }
+
+    public void saveUserdata() {
+        try {
+            userdataConfig.save(userdata);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    //Getters
+    public InventoryHandlers getInventoryClickEvent(){
+        return inventoryClickEvent;
+    }
+
+    public FileConfiguration getUserData() {
+        return userdataConfig;
+    }
+
+    public UserAuthenticateGUI getUserAuthenticateGUI() {
+        return userAuthenticateGUI;
+    }
+
+    public TitleUtil getTitleUtil() {
+        return titleUtil;
+    }
+
+    public ArrayList<Player> getAuthenticatedPlayers() {
+        return authenticatedPlayers;
+    }
+
+    public boolean hasAuthenticationData(Player player) {
+        // True when anything is stored under players.<uuid>, including the section that holds code
+        // and backup-code.
+        return getUserData().getString("players." + player.getUniqueId()) == null ? false : true;
+    }
+
+    public int getAuthenticationCode(Player player) {
+        // getInt gives 0 when no code is stored, so a missing code reads as 0.
+        return getUserData().getInt("players." + player.getUniqueId() + ".code");
+    }
+
+    public String getBackupCode(Player player) {
+        return getUserData().getString("players." + player.getUniqueId() + ".backup-code");
+    }
+
+    //Setters
+    public void setAuthenticationCode(Player player, int code) {
+        getUserData().set("players." + player.getUniqueId() + ".code", code);
+        saveUserdata();
+    }
+
+    public void setBackupCode(Player player, String backupCode) {
+        getUserData().set("players." + player.getUniqueId() + ".backup-code", backupCode);
+        saveUserdata();
+    }
+
+    public void resetPlayerData(Player player) {
+        // Setting null removes the whole players.<uuid> section, both codes included. Unlike the
+        // setters this does not save, so callers must call saveUserdata.
+        getUserData().set("players." + player.getUniqueId(), null);
+    }
+
+}
