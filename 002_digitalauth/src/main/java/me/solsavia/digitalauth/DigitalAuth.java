@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import me.solsavia.digitalauth.Commands.AuthCommand;
 import me.solsavia.digitalauth.Commands.DACommand;
+import me.solsavia.digitalauth.Commands.TestCommand;
 import me.solsavia.digitalauth.Events.CancelledEvents;
 import me.solsavia.digitalauth.Events.InventoryHandlers;
 import me.solsavia.digitalauth.Events.JLEvent;
@@ -29,7 +30,9 @@ public class DigitalAuth extends JavaPlugin {
     private TitleUtil titleUtil;
     private File userdata;
     private FileConfiguration userdataConfig;
+
     /**
+     * Player who are currently authenticated
      * This list is kept in memory only and is never written to users.yml, so it starts empty on
      * every enable.
      */
@@ -56,13 +59,14 @@ public class DigitalAuth extends JavaPlugin {
         saveUserdata();
 
         //Event Registration
-        getServer().getPluginManager().registerEvents(new InventoryHandlers(this), this);
+        getServer().getPluginManager().registerEvents(inventoryClickEvent, this);
         getServer().getPluginManager().registerEvents(new CancelledEvents(this), this);
         getServer().getPluginManager().registerEvents(new JLEvent(this), this);
 
         //Command Registration
         getCommand("auth").setExecutor(new AuthCommand(this));
         getCommand("da").setExecutor(new DACommand(this));
+        getCommand("test").setExecutor(new TestCommand(this));
 
     }
 
@@ -71,6 +75,10 @@ public class DigitalAuth extends JavaPlugin {
 
     }
 
+    /**
+     * This creates the users.yml file, which stores the players code
+     * as well as their backupcode
+     */
     private void createFiles() {
         userdata = new File(getDataFolder(), "users.yml");
         if (!userdata.exists()) {
@@ -119,22 +127,43 @@ public class DigitalAuth extends JavaPlugin {
         return authenticatedPlayers;
     }
 
+    /**
+     * Checks if the player using DA for the first time or not
+     * @param player player to look for
+     * @return whether or not the player is using this plugin
+     * for the first time or not
+     */
     public boolean hasAuthenticationData(Player player) {
         // True when anything is stored under players.<uuid>, including the section that holds code
         // and backup-code.
         return getUserData().getString("players." + player.getUniqueId()) == null ? false : true;
     }
 
+    /**
+     * Get a specific player's code
+     * @param player player to look for
+     * @return the players code
+     */
     public int getAuthenticationCode(Player player) {
         // getInt gives 0 when no code is stored, so a missing code reads as 0.
         return getUserData().getInt("players." + player.getUniqueId() + ".code");
     }
 
+    /**
+     * Get the BackupCode of a player
+     * @param player the player to get the backup code of
+     * @return the backup code for the specified user
+     */
     public String getBackupCode(Player player) {
         return getUserData().getString("players." + player.getUniqueId() + ".backup-code");
     }
 
     //Setters
+    /**
+     * Set the authentication code for a player
+     * @param player player to set the code for
+     * @param code the actual code to set for the user
+     */
     public void setAuthenticationCode(Player player, int code) {
         getUserData().set("players." + player.getUniqueId() + ".code", code);
         saveUserdata();

@@ -71,6 +71,14 @@ public class UserAuthenticateGUI {
 
     }
 
+    /**
+     * Opens the keypad menu for a player who already has a code: the same menu, which then shows
+     * the reset button, and whose clicks InventoryHandlers checks against the stored code.
+     */
+    public void authenticatePlayer(Player player){
+        createAuthenticationGUI(player);
+    }
+
     private String translateColors(String text){
         return ChatColor.translateAlternateColorCodes('&',text);
     }

@@ -27,6 +27,7 @@ public class DACommand implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Every subcommand needs a player argument; anything shorter shows the help
         if (!(args.length < 2)) {
+            // Looks up the specified online player
             // Matches online players only and is null otherwise. It is resolved before the
             // subcommand is checked.
             Player commandTarget = Bukkit.getPlayer(args[1]);
@@ -38,13 +39,14 @@ public class DACommand implements CommandExecutor {
                         sender.sendMessage(Lang.NO_PERMISSION.get());
                         return false;
                     } else {
+                        // Returns an error if the specified player isn't online
                         if (commandTarget == null) {
                             sender.sendMessage(Lang.PLAYER_NOT_ONLINE.get().replaceAll("%player%", args[1]));
                             return false;
                         }
-                        // Only targets holding this exact node, as spelled here, or ops can be
+                        // Only targets that need authentication, through the node or as ops, can be
                         // reset.
-                        if (!commandTarget.hasPermission("digtialauth.requireauthentication") && !commandTarget.isOp()) {
+                        if (!commandTarget.hasPermission("digitalauth.requireauthentication") && !commandTarget.isOp()) {
                             sender.sendMessage(Lang.PLAYER_DOES_NOT_NEED_AUTHENTICATION.get());
                             return false;
                         }
@@ -56,6 +58,7 @@ public class DACommand implements CommandExecutor {
                         digitalAuth.resetPlayerData(commandTarget);
                         digitalAuth.saveUserdata();
 
+                        // Notify admin of success !
                         sender.sendMessage(Lang.ADMIN_SENT_CODE_RESET.get().replaceAll("%player%", args[1]));
                         commandTarget.sendMessage(Lang.ADMIN_RESET_PLAYER_CODE.get());
                     }

@@ -9,6 +9,10 @@ import org.bukkit.ChatColor;
  */
 public enum Lang {
 
+    /**
+     * The %backup-code%, %player% and %code% placeholders stay in the text; get() does not replace
+     * them.
+     */
     NEW_CODE_CREATED("&a&l<!> &aYou successfully created a new authentication code. Your backup code is %backup-code%. Save this somewhere safe as you will need it to reset your authentication code."),
     INCORRECT_AUTHENTICATION_CODE("&c&l<!> &cIncorrect Authentication Code"),
     ENTER_AUTHENTICATION_CODE("&e&l<!> &ePlease enter your authentication code into the menu using /auth."),
@@ -34,6 +38,9 @@ public enum Lang {
 
     private DigitalAuth digitalAuth;
 
+    /**
+     * The plugin instance is looked up once per constant, when the enum class initializes.
+     */
     Lang(String def) {
         this.def = def;
         // Runs when the enum first loads, so Lang must not be used before the plugin instance
@@ -41,11 +48,19 @@ public enum Lang {
         this.digitalAuth = (DigitalAuth) DigitalAuth.getPlugin(DigitalAuth.class);
     }
 
+    /**
+     * Config path comes from the constant name, e.g. NEW_CODE_CREATED becomes
+     * messages.new-code-created.
+     */
     public String getKey() {
         // For example, ADMIN_SENT_CODE_RESET becomes messages.admin-sent-code-reset.
         return "messages." + this.name().toLowerCase().replace("_", "-");
     }
 
+    /**
+     * The config is read on every call, so a reloaded config takes effect. A missing key logs a
+     * warning each time and returns a red placeholder, never null.
+     */
     public String get() {
         String value = digitalAuth.getConfig().getString(getKey());
         // A missing key logs a warning on every call and returns a placeholder instead of failing.
