@@ -3,7 +3,7 @@ package org.bukkit.inventory.meta;
 
 import java.util.List;
 
-/** An item's display name and lore; null where none is set. */
+/** An item's display name (null where none is set) and lore lines. */
 public class ItemMeta {
 
     private String displayName;
@@ -15,10 +15,6 @@ public class ItemMeta {
 
     public void setDisplayName(String name) {
         displayName = name;
-    }
-
-    public List<String> getLore() {
-        return lore;
     }
 
     public void setLore(List<String> lore) {
