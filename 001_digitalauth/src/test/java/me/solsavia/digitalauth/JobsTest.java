@@ -43,12 +43,17 @@ class JobsTest {
         return Files.readString(dir.resolve("plugins/DigitalAuth/users.yml"));
     }
 
-    /** Alice (op) makes the code 1111 in a run of her own; gives her backup code. */
-    private String aliceMakesCode() throws Exception {
-        run("join Alice op\n" + CLICKS_1111);
+    /** The backup code stored in users.yml (for the one player who has one). */
+    private String backupCode() throws Exception {
         Matcher backup = Pattern.compile("backup-code: (\\w+)").matcher(users());
         assertTrue(backup.find());
         return backup.group(1);
+    }
+
+    /** Alice (op) makes the code 1111 in a run of her own; gives her backup code. */
+    private String aliceMakesCode() throws Exception {
+        run("join Alice op\n" + CLICKS_1111);
+        return backupCode();
     }
 
     private static long count(String output, String text) {
@@ -75,7 +80,7 @@ class JobsTest {
     @Test
     void createCodeStoresItAndShowsBackupCodeTitleAndSound() throws Exception {
         String out = run("join Alice op\n" + CLICKS_1111 + "Alice move\n");
-        String backup = users().replaceAll("(?s).*backup-code: ", "").trim();
+        String backup = backupCode();
         assertTrue(backup.matches("[A-Z0-9]{8}"));
         assertTrue(users().contains("code: 1111"));
         assertTrue(out.contains("Your backup code is " + backup + "."));
