@@ -169,7 +169,9 @@ class JobsTest {
 
     @Test
     void daResetcodeAndInfoForAPlayerHoldingTheNode() throws Exception {
-        String out = run("join Bob digitalauth.requireauthentication\n" + CLICKS_1111.replace("Alice", "Bob")
+        // Bob enters his code a second time through /test; the reset still locks him
+        String bobClicks = CLICKS_1111.replace("Alice", "Bob");
+        String out = run("join Bob digitalauth.requireauthentication\n" + bobClicks + "Bob /test\n" + bobClicks
                 + "join Admin op\n" + CLICKS_1111.replace("Alice", "Admin").replace("12", "13")
                 + "Admin /da info Bob\nAdmin /da resetcode Bob\nAdmin /da info Bob\nBob move\nAdmin /da\n");
         assertTrue(out.contains("[Admin] §e§l<!> §eBob's authentication code is 1111. Their backup code is "));
@@ -181,6 +183,17 @@ class JobsTest {
         UUID bob = UUID.nameUUIDFromBytes("OfflinePlayer:Bob".getBytes(StandardCharsets.UTF_8));
         assertFalse(users().contains(bob.toString()));
         assertTrue(users().contains("code: 2222"));
+    }
+
+    @Test
+    void unreadableUsersFileIsMovedAsideNotOverwritten() throws Exception {
+        aliceMakesCode();
+        Path users = dir.resolve("plugins/DigitalAuth/users.yml");
+        String stored = users() + "broken: [\n";
+        Files.writeString(users, stored);
+        String out = run("join Alice op\n");
+        assertTrue(out.contains("[DigitalAuth] WARNING: Cannot load users.yml"));
+        assertEquals(stored, Files.readString(users.resolveSibling("users.yml.broken")));
     }
 
     @Test

@@ -2,7 +2,9 @@ package me.solsavia.digitalauth;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import me.solsavia.digitalauth.Commands.AuthCommand;
 import me.solsavia.digitalauth.Commands.DACommand;
@@ -33,10 +35,11 @@ public class DigitalAuth extends JavaPlugin {
 
     /**
      * Player who are currently authenticated
-     * This list is kept in memory only and is never written to users.yml, so it starts empty on
-     * every enable.
+     * This set is kept in memory only and is never written to users.yml, so it starts empty on
+     * every enable. Being a set, a player who authenticates twice is still removed at once; it is
+     * synchronized because chat listeners read it off the main thread.
      */
-    private ArrayList<Player> authenticatedPlayers = new ArrayList<>();
+    private Set<Player> authenticatedPlayers = Collections.synchronizedSet(new LinkedHashSet<>());
 
     @Override
     public void onEnable() {
@@ -92,9 +95,10 @@ public class DigitalAuth extends JavaPlugin {
         try {
             userdataConfig.load(userdata);
         } catch (IOException | InvalidConfigurationException e) {
-            // On a failed load the config stays empty and startup carries on. The save in onEnable
-            // then writes that empty content over users.yml.
-            getLogger().warning("Cannot load users.yml configuration file.");
+            // On a failed load the config stays empty and startup carries on. The file is first moved
+            // aside, so the save in onEnable does not write that empty content over the stored codes.
+            userdata.renameTo(new File(getDataFolder(), "users.yml.broken"));
+            getLogger().warning("Cannot load users.yml configuration file; it was moved to users.yml.broken.");
         }
     }
 
@@ -123,7 +127,7 @@ public class DigitalAuth extends JavaPlugin {
         return titleUtil;
     }
 
-    public ArrayList<Player> getAuthenticatedPlayers() {
+    public Set<Player> getAuthenticatedPlayers() {
         return authenticatedPlayers;
     }
 

@@ -18,6 +18,11 @@ public class BukkitScheduler {
         tasks.add(new SimpleEntry<>(currentTick + delay, task));
     }
 
+    /** Runs the task once, at the next tick, on the server's main thread. */
+    public void runTask(Plugin plugin, Runnable task) {
+        runTaskLater(plugin, task, 0);
+    }
+
     /** Called by the server: one tick passes and the tasks due by then run. */
     public void tick() {
         currentTick++;

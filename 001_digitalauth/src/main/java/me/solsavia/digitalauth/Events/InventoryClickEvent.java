@@ -2,12 +2,15 @@ package me.solsavia.digitalauth.Events;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import me.solsavia.digitalauth.DigitalAuth;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Sound;
@@ -27,7 +30,8 @@ public class InventoryClickEvent implements Listener {
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private Map<UUID, String> enteredPin = new HashMap<>();
-    private ArrayList<Player> enteringBackupCode = new ArrayList<>();
+    // Added to on the main thread, read in chat listeners off it
+    private List<Player> enteringBackupCode = Collections.synchronizedList(new ArrayList<>());
     private static final String ALPHA_NUMERIC_STRING = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 
     /**
@@ -37,6 +41,9 @@ public class InventoryClickEvent implements Listener {
     @EventHandler
     public void inventoryClick(org.bukkit.event.inventory.InventoryClickEvent e) {
         final ItemStack item = e.getCurrentItem();
+        if (item == null) {
+            return;
+        }
         final Material material = item.getType();
         final Player player = (Player) e.getWhoClicked();
         final UUID playerUUID = player.getUniqueId();
@@ -49,6 +56,11 @@ public class InventoryClickEvent implements Listener {
         if (e.getClick().isShiftClick() || item.getType() == Material.AIR || item.getType() == Material.STAINED_GLASS_PANE)
             return;
 
+        if (!e.getClickedInventory().getName().equals(c(digitalAuth.getConfig().getString("guis.enter-code-title"))) &&
+                !e.getClickedInventory().getName().equals(c(digitalAuth.getConfig().getString("guis.create-code-title")))) {
+            return;
+        }
+
         String number = String.valueOf(e.getCurrentItem().getAmount());
         if (!enteredPin.containsKey(playerUUID)) {
             enteredPin.put(playerUUID, number);
@@ -56,8 +68,8 @@ public class InventoryClickEvent implements Listener {
             enteredPin.put(playerUUID, (enteredPin.get(playerUUID) + number));
         }
 
-        if (e.getClickedInventory().getName().equals(digitalAuth.getConfig().getString("guis.enter-code-title")) ||
-                e.getClickedInventory().getName().equals(digitalAuth.getConfig().getString("guis.enter-code-title"))) {
+        if (e.getClickedInventory().getName().equals(c(digitalAuth.getConfig().getString("guis.enter-code-title"))) ||
+                e.getClickedInventory().getName().equals(c(digitalAuth.getConfig().getString("guis.create-code-title")))) {
             e.setCancelled(true);
         }
 
@@ -65,7 +77,7 @@ public class InventoryClickEvent implements Listener {
         // The lava bucket switches to entering the backup code in chat
         if (!material.equals(Material.LAVA_BUCKET)) {
             if (enteredPin.get(playerUUID).length() == 4) {
-                if (e.getClickedInventory().getName().equals(c("Enter Auth Code"))) {
+                if (e.getClickedInventory().getName().equals(c(digitalAuth.getConfig().getString("guis.enter-code-title")))) {
                     if (enteredPin.get(playerUUID).equals(code)) {
                         digitalAuth.getAuthenticatedPlayers().add(player);
                         enteredPin.remove(playerUUID);
@@ -117,7 +129,7 @@ public class InventoryClickEvent implements Listener {
             return;
         }
 
-        if (!e.getInventory().getName().equals(c("Enter Auth Code"))) {
+        if (!e.getInventory().getName().equals(c(digitalAuth.getConfig().getString("guis.enter-code-title")))) {
             return;
         }
         e.setCancelled(true);
@@ -134,7 +146,8 @@ public class InventoryClickEvent implements Listener {
                     e.setCancelled(true);
                     if (e.getMessage().equalsIgnoreCase(digitalAuth.getBackupCode(player))) {
                         player.sendMessage(c(digitalAuth.getConfig().getString("messages.correct-backup-code")));
-                        digitalAuth.getUserAuthenticateGUI().createAuthenticationGUI(player);
+                        // Chat arrives off the main thread, so the menu waits for it
+                        Bukkit.getScheduler().runTask(digitalAuth, () -> digitalAuth.getUserAuthenticateGUI().createAuthenticationGUI(player));
                     } else {
                         player.sendMessage(c(digitalAuth.getConfig().getString("messages.incorrect-backup-code")));
                     }

@@ -2,7 +2,9 @@ package me.solsavia.digitalauth.Events;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -10,6 +12,7 @@ import me.solsavia.digitalauth.DigitalAuth;
 import me.solsavia.digitalauth.Utils.Lang;
 import me.solsavia.digitalauth.Utils.Sound;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -28,7 +31,8 @@ public class InventoryHandlers implements Listener {
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private Map<UUID, String> enteredPin = new HashMap<>();
-    private ArrayList<Player> enteringBackupCode = new ArrayList<>();
+    // Added to on the main thread, read in chat listeners off it
+    private List<Player> enteringBackupCode = Collections.synchronizedList(new ArrayList<>());
     private static final String ALPHA_NUMERIC_STRING = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 
     /**
@@ -131,10 +135,13 @@ public class InventoryHandlers implements Listener {
                     e.setCancelled(true);
                     if (e.getMessage().equalsIgnoreCase(digitalAuth.getBackupCode(player))) {
                         player.sendMessage(c(digitalAuth.getConfig().getString("messages.correct-backup-code")));
-                        digitalAuth.getUserData().set("players." + player.getUniqueId(), null);
-                        digitalAuth.saveUserdata();
+                        // Chat arrives off the main thread, so the reset and the menu wait for it
+                        Bukkit.getScheduler().runTask(digitalAuth, () -> {
+                            digitalAuth.getUserData().set("players." + player.getUniqueId(), null);
+                            digitalAuth.saveUserdata();
 
-                        digitalAuth.getUserAuthenticateGUI().createAuthenticationGUI(player);
+                            digitalAuth.getUserAuthenticateGUI().createAuthenticationGUI(player);
+                        });
                         enteringBackupCode.remove(player);
                     } else {
                         player.sendMessage(c(digitalAuth.getConfig().getString("messages.incorrect-backup-code")));

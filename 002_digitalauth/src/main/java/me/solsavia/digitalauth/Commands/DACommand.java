@@ -62,7 +62,7 @@ public class DACommand implements CommandExecutor {
                         sender.sendMessage(Lang.ADMIN_SENT_CODE_RESET.get().replaceAll("%player%", args[1]));
                         commandTarget.sendMessage(Lang.ADMIN_RESET_PLAYER_CODE.get());
                     }
-                    break;
+                    return true;
                 case "info":
                     if (!sender.hasPermission("digitalauth.viewinfo.others") &&
                             !sender.isOp() && !(sender instanceof ConsoleCommandSender)) {
@@ -88,7 +88,7 @@ public class DACommand implements CommandExecutor {
                                 .replaceAll("%backup-code%", backupCode);
                         sender.sendMessage(commandTargetInfo);
                     }
-                    break;
+                    return true;
                 default:
                     sender.sendMessage(Lang.INCORRECT_USAGE.get());
                     break;
@@ -97,7 +97,7 @@ public class DACommand implements CommandExecutor {
             // Reached for fewer than two arguments, which includes plain /da help.
             helpMessage(sender);
         }
-        // Returning false even after success makes Bukkit also send the command's usage text.
+        // Help and incorrect usage return false, so Bukkit also sends the command's usage text.
         return false;
     }
 
