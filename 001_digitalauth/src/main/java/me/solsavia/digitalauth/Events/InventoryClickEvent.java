@@ -68,10 +68,8 @@ public class InventoryClickEvent implements Listener {
             enteredPin.put(playerUUID, (enteredPin.get(playerUUID) + number));
         }
 
-        if (e.getClickedInventory().getName().equals(c(digitalAuth.getConfig().getString("guis.enter-code-title"))) ||
-                e.getClickedInventory().getName().equals(c(digitalAuth.getConfig().getString("guis.create-code-title")))) {
-            e.setCancelled(true);
-        }
+        // Only the two code menus get here
+        e.setCancelled(true);
 
 
         // The lava bucket switches to entering the backup code in chat
