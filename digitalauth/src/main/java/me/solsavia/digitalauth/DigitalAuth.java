@@ -27,7 +27,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class DigitalAuth extends JavaPlugin {
 
-    private InventoryHandlers inventoryClickEvent;
+    private InventoryHandlers inventoryHandlers;
     private UserAuthenticateGUI userAuthenticateGUI;
     private TitleUtil titleUtil;
     private File userdata;
@@ -45,7 +45,7 @@ public class DigitalAuth extends JavaPlugin {
     public void onEnable() {
 
         //Startup & Creating Instances
-        inventoryClickEvent = new InventoryHandlers(this);
+        inventoryHandlers = new InventoryHandlers(this);
         userAuthenticateGUI = new UserAuthenticateGUI(this);
         titleUtil = new TitleUtil();
 
@@ -62,7 +62,7 @@ public class DigitalAuth extends JavaPlugin {
         saveUserdata();
 
         //Event Registration
-        getServer().getPluginManager().registerEvents(inventoryClickEvent, this);
+        getServer().getPluginManager().registerEvents(inventoryHandlers, this);
         getServer().getPluginManager().registerEvents(new CancelledEvents(this), this);
         getServer().getPluginManager().registerEvents(new JLEvent(this), this);
 
@@ -111,8 +111,8 @@ public class DigitalAuth extends JavaPlugin {
     }
 
     //Getters
-    public InventoryHandlers getInventoryClickEvent(){
-        return inventoryClickEvent;
+    public InventoryHandlers getInventoryHandlers(){
+        return inventoryHandlers;
     }
 
     public FileConfiguration getUserData() {
