@@ -140,7 +140,7 @@ public class DigitalAuth extends JavaPlugin {
     public boolean hasAuthenticationData(Player player) {
         // True when anything is stored under players.<uuid>, including the section that holds code
         // and backup-code.
-        return getUserData().getString("players." + player.getUniqueId()) == null ? false : true;
+        return getUserData().getString("players." + player.getUniqueId()) != null;
     }
 
     /**

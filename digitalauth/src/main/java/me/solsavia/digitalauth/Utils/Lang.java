@@ -45,7 +45,7 @@ public enum Lang {
         this.def = def;
         // Runs when the enum first loads, so Lang must not be used before the plugin instance
         // exists.
-        this.digitalAuth = (DigitalAuth) DigitalAuth.getPlugin(DigitalAuth.class);
+        this.digitalAuth = DigitalAuth.getPlugin(DigitalAuth.class);
     }
 
     /**
