@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
 
 /** Each test plays typed lines on the stand-in server, as a person would, and reads what it prints. */
-class JobsTest {
+class DigitalAuthTest {
 
     private static final String CLICKS_1111 = "Alice click 12\nAlice click 12\nAlice click 12\nAlice click 12\n";
 
