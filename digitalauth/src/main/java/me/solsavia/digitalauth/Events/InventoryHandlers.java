@@ -137,7 +137,7 @@ public class InventoryHandlers implements Listener {
                         player.sendMessage(c(digitalAuth.getConfig().getString("messages.correct-backup-code")));
                         // Chat arrives off the main thread, so the reset and the menu wait for it
                         Bukkit.getScheduler().runTask(digitalAuth, () -> {
-                            digitalAuth.getUserData().set("players." + player.getUniqueId(), null);
+                            digitalAuth.resetPlayerData(player);
                             digitalAuth.saveUserdata();
 
                             digitalAuth.getUserAuthenticateGUI().createAuthenticationGUI(player);
